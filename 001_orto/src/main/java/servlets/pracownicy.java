@@ -28,7 +28,8 @@ public class pracownicy extends HttpServlet implements Servlet
 	  try
 	  {
 	    Class.forName ("oracle.jdbc.driver.OracleDriver");
-	    con = DriverManager.getConnection ("jdbc:oracle:thin:@db.example:1521:lab92", "<DB_USER>", "<DB_PASSWORD>");
+	    con = DriverManager.getConnection (System.getProperty("pracownicy.url", "jdbc:oracle:thin:@db.example:1521:lab92"),
+	      System.getProperty("pracownicy.user", "<DB_USER>"), System.getProperty("pracownicy.password", "<DB_PASSWORD>"));
 	    
 	    deleteWorkerQuery = con.prepareStatement("DELETE FROM pracownicy WHERE id_prac = ?");
       selectWorkerQuery = con.prepareStatement(

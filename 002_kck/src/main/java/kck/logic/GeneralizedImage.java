@@ -307,7 +307,7 @@ public class GeneralizedImage extends HTDData {
      * Rysuje odcinki siatki w losowych kolorach
      */
     public void initDraw() {
-        dataDraw = new BufferedImage((int)(getMaxx() - getMinx()), (int)(getMaxy() - getMinx()), BufferedImage.TYPE_INT_ARGB);
+        dataDraw = new BufferedImage((int)(getMaxx() - getMinx()), (int)(getMaxy() - getMiny()), BufferedImage.TYPE_INT_ARGB);
         Graphics g = dataDraw.getGraphics();
         if (meshLinesCount > 0) {
             for (int i = 0; i < meshLinesCount; i++) {

@@ -46,7 +46,7 @@ public class Raport {
 					// Image i is saved as i.png, and the image element below uses the same index.
 					// Both paths must change together.
 					File file = new File(outFile.getParent() + "/"
-							+ outFile.getName() + "_pliki\\" + i + ".png");
+							+ outFile.getName() + "_pliki/" + i + ".png");
 					file.getParentFile().mkdirs();
 					ImageIO.write(sn.img, "png", file);
 				} catch (IOException e) {
@@ -73,7 +73,7 @@ public class Raport {
 			DataOutputStream out2 = new DataOutputStream(
 					new BufferedOutputStream(new FileOutputStream(outFile
 							.getParent()
-							+ "/" + outFile.getName() + "_pliki\\raport.xsl")));
+							+ "/" + outFile.getName() + "_pliki/raport.xsl")));
 			// writeBytes keeps only the low byte of each char. This text must therefore stay
 			// within single-byte characters that match the declared ISO-8859-2.
 			out2

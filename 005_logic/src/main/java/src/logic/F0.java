@@ -64,7 +64,7 @@ public class F0 {
 	 */
 	public double avg(int dataX[], int fromX, int toX, int dataY[], int fromY,
 			int toY) {
-		int sum = 0;
+		long sum = 0;
 		int i = fromX;
 		for (i = 0; i <= toX - fromX; i++)
 			sum += dataX[fromX + i] * dataY[fromY + i];

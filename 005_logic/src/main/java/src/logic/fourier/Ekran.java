@@ -29,6 +29,7 @@ public class Ekran extends javax.swing.JFrame
     
     private void initComponents() {
         jPanel1 = new javax.swing.JPanel();
+        probka = new Probka(SCount, MTerm);
 
         // With no layout manager, the panel is visible only because of the explicit setBounds
         // below.

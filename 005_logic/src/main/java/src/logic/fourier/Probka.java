@@ -15,6 +15,14 @@ public class Probka
        gMan.przetworz(func, SCount, MTerm);
    }
 
+   public Probka (int SCount, int MTerm)
+   {
+	   func = new double[SCount];
+       gMan = new GrajAsToSzef();
+       doSquare (SCount);
+       gMan.przetworz(func, SCount, MTerm);
+   }
+
    void getSample (kckViewerDzwiekow szef, long startFrame, int SCount)
    {
        double v;
