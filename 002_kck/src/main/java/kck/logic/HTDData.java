@@ -196,7 +196,7 @@ public class HTDData {
         for (int i = 0; i < pointsCount; i++) {
             time[i] = readInt(file);
             x[i] = (int) (xScalingRatio * readInt(file) - minx); // translate and scale
-            y[i] = (int) (maxy - yScalingRatio * readInt(file) - miny);
+            y[i] = (int) (maxy - yScalingRatio * readInt(file));
             pressure[i] = readInt(file);
             azimuth[i] = readInt(file);
             altitude[i] = readInt(file);
