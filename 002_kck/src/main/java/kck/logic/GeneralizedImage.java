@@ -5,6 +5,7 @@ import java.awt.Graphics;
 import java.awt.Point;
 import java.awt.image.BufferedImage;
 import java.lang.reflect.Array;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -70,13 +71,13 @@ public class GeneralizedImage extends HTDData {
         meshLines = new int[pointsCount * 2][2];
         meshLinesCount = 0;
         for(int i = 0; i < pointsCount; i++) { // for each point
-            int ax = x[i] / matrixDensity;
-            int ay = y[i] / matrixDensity;
+            int ax = Math.min(matrix.length - 1, x[i] / matrixDensity);
+            int ay = Math.min(matrix[ax].length - 1, y[i] / matrixDensity);
             if (matrix[ax][ay] == null) continue;
             for (int v = 0; v < xoffs.length; v++) {
                 int bx = ax + xoffs[v];
                 int by = ay + yoffs[v];
-                if (matrix[bx][by] == null) continue;
+                if (bx < 0 || by < 0 || bx >= matrix.length || by >= matrix[bx].length || matrix[bx][by] == null) continue;
                 // Grows by half. Capacity starts at 2*pointsCount, and for any length of 2 or more
                 // the new size is larger.
                 if (meshLinesCount == meshLines.length)
@@ -104,7 +105,8 @@ public class GeneralizedImage extends HTDData {
         int i = -1;
         do
             i++;
-        while (!(i >= pointsCount || ((x[i] / matrixDensity == px) && (y[i] / matrixDensity == py))));
+        while (!(i >= pointsCount || ((Math.min(matrix.length - 1, x[i] / matrixDensity) == px)
+            && (Math.min(matrix[px].length - 1, y[i] / matrixDensity) == py))));
         if (i >= pointsCount)
             return -1;
         else
@@ -150,7 +152,8 @@ public class GeneralizedImage extends HTDData {
 
     private void removeConnections(Set linesToRemove) {
         Object[] l = linesToRemove.toArray();
-            for(int i=0;i<l.length;i++) {
+        Arrays.sort(l); // od najwyższego, bo removeMeshLine przenosi ostatni odcinek
+            for(int i=l.length-1;i>=0;i--) {
             int n = ((Integer)l[i]).intValue();
             removeMeshLine(n);
         }

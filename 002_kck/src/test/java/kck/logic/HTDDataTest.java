@@ -162,6 +162,26 @@ public class HTDDataTest {
         assertTrue((reduced.getDataDraw().getRGB(120, 100) >>> 24) != 0);
     }
 
+    @Test
+    public void meshOnAStrokeAlongTheEdges() throws IOException {
+        // from the first column to the right edge, past the last cell, on the bottom edge
+        HTDData d = load(htd(new int[] { 0, 100, 0, 100 }, stroke(101, 0, 0, 1), -1), 999999);
+        assertEquals(19, meshLines(view(d, 2, 5)));
+        assertEquals(1, meshLines(view(d, 4, 5)));
+    }
+
+    @Test
+    public void reducedMeshKeepsOneLineToEachEndOfACross() throws IOException {
+        int[][] p = java.util.Arrays.copyOf(stroke(61, 20, 50, 1), 122);
+        for (int i = 0; i < 61; i++)
+            p[61 + i] = new int[] { 610 + 10 * i, 50, 20 + i, 500, 800, 450 };
+        GeneralizedImage cross = view(load(htd(new int[] { 0, 100, 0, 100 }, p, -1), 999999), 4, 5);
+        // the cluster at the crossing is joined to the four ends, and no other line is left
+        assertEquals(4, meshLines(cross));
+        for (int[] end : new int[][] { { 22, 50 }, { 78, 50 }, { 50, 22 }, { 50, 78 } })
+            assertTrue((cross.getDataDraw().getRGB(end[0], end[1]) >>> 24) != 0);
+    }
+
     private static int meshLines(GeneralizedImage gi) {
         try {
             java.lang.reflect.Field f = GeneralizedImage.class.getDeclaredField("meshLinesCount");
