@@ -132,9 +132,10 @@ public class kckViewerDzwiekow extends JFrame {
 
 		file_save_markers.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				fc.resetChoosableFileFilters();
-				if (fc.showSaveDialog(kckViewerDzwiekow.this) == JFileChooser.APPROVE_OPTION)
-					amplituda.saveMarkers(fc.getSelectedFile());
+				// nowy wybór w tym samym katalogu: otwarty plik nie jest domyślnym celem zapisu
+				JFileChooser zapis = new JFileChooser(fc.getCurrentDirectory());
+				if (zapis.showSaveDialog(kckViewerDzwiekow.this) == JFileChooser.APPROVE_OPTION)
+					amplituda.saveMarkers(zapis.getSelectedFile());
 			}
 		});
 
