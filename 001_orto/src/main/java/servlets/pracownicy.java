@@ -5,6 +5,7 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.util.UUID;
 
 import javax.servlet.RequestDispatcher;
 import javax.servlet.Servlet;
@@ -38,23 +39,35 @@ public class pracownicy extends HttpServlet implements Servlet
     }
 	  catch (Exception e)
 	  {
+	    throw new IllegalStateException(e);
 	  }
 	}
 	
-	protected void doGet(HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException
+	// usuwanie przychodzi formularzem POST (lista.jsp), z tokenem z sesji
+	protected void doPost(HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException
+	{
+		doGet(request, response);
+	}
+	
+	// jedno połączenie i wspólne zapytania: żądania obsługiwane po kolei
+	protected synchronized void doGet(HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException
 	{
 		String requestDispatcherStr = "lista.jsp";
 		HttpSession session = request.getSession();
 		String output = new String();
 		
 		session.removeAttribute("message");
+		String token = (String) session.getAttribute("token");
+		if (token == null)
+			session.setAttribute("token", token = UUID.randomUUID().toString());
 		
 		//akcja dla pracownika
 		if (request.getParameter("id_prac") != null)
     {
       int idPrac = Integer.parseInt(request.getParameter("id_prac"));
       
-      if (request.getParameter("action") != null)
+      if ("POST".equals(request.getMethod()) && "delete".equals(request.getParameter("action"))
+          && token.equals(request.getParameter("token")))
       {
           try
           {
@@ -111,7 +124,11 @@ public class pracownicy extends HttpServlet implements Servlet
 						"<td>" + result.getString("id_prac") + "</td>" +
 						"<td>" + result.getString("nazwisko") + "</td>" +
 						"<td><a href=\"?id_prac=" + result.getString("id_prac") + "\">szczegóły</a>&nbsp;" +
-						"<a href=\"?action=delete&id_prac=" + result.getString("id_prac") + "\">usuń</a></td>" +
+						"<form method=\"post\" action=\"pracownicy\" style=\"display: inline\">" +
+						"<input type=\"hidden\" name=\"action\" value=\"delete\">" +
+						"<input type=\"hidden\" name=\"id_prac\" value=\"" + result.getString("id_prac") + "\">" +
+						"<input type=\"hidden\" name=\"token\" value=\"" + token + "\">" +
+						"<input type=\"submit\" value=\"usuń\"></form></td>" +
 					"</tr>";
 				}
 				result.close();

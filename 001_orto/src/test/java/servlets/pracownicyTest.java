@@ -39,8 +39,12 @@ public class pracownicyTest {
 		servlet = new pracownicy();
 	}
 
-	/** Żądanie GET z parametrami jak w linkach stron; zwraca stronę, do której servlet przekazał. */
 	private String get(String idPrac, String action) throws Exception {
+		return wyslij("GET", idPrac, action, null);
+	}
+
+	/** Żądanie z parametrami jak w linkach i formularzach stron; zwraca stronę, do której servlet przekazał. */
+	private String wyslij(String metoda, String idPrac, String action, String token) throws Exception {
 		HttpSession session = mock(HttpSession.class);
 		when(session.getAttribute(anyString())).thenAnswer(i -> atrybuty.get(i.getArgument(0)));
 		doAnswer(i -> atrybuty.put(i.getArgument(0), i.getArgument(1))).when(session).setAttribute(anyString(), any());
@@ -49,6 +53,8 @@ public class pracownicyTest {
 		when(request.getSession()).thenReturn(session);
 		when(request.getParameter("id_prac")).thenReturn(idPrac);
 		when(request.getParameter("action")).thenReturn(action);
+		when(request.getParameter("token")).thenReturn(token);
+		when(request.getMethod()).thenReturn(metoda);
 		Map<String, RequestDispatcher> widoki = new HashMap<String, RequestDispatcher>();
 		when(request.getRequestDispatcher(anyString())).thenAnswer(i -> {
 			RequestDispatcher d = mock(RequestDispatcher.class);
@@ -56,7 +62,7 @@ public class pracownicyTest {
 			return d;
 		});
 		HttpServletResponse response = mock(HttpServletResponse.class);
-		servlet.doGet(request, response);
+		servlet.service(request, response);
 		assertEquals(1, widoki.size());
 		String widok = widoki.keySet().iterator().next();
 		verify(widoki.get(widok)).forward(request, response);
@@ -69,7 +75,9 @@ public class pracownicyTest {
 		assertNull(atrybuty.get("message"));
 		String lista = (String) atrybuty.get("workersListTable");
 		assertEquals(5, lista.split("<tr>").length - 1);
-		assertTrue(lista.contains("<td>110</td><td>NOWAK</td><td><a href=\"?id_prac=110\">szczegóły</a>&nbsp;<a href=\"?action=delete&id_prac=110\">usuń</a></td>"));
+		String token = (String) atrybuty.get("token");
+		assertTrue(lista.contains("<td>110</td><td>NOWAK</td><td><a href=\"?id_prac=110\">szczegóły</a>&nbsp;<form method=\"post\" action=\"pracownicy\""));
+		assertTrue(lista.contains("name=\"id_prac\" value=\"110\"><input type=\"hidden\" name=\"token\" value=\"" + token + "\">"));
 
 		assertEquals("pracownik.jsp", get("110", null));
 		assertEquals("NOWAK", atrybuty.get("nazwisko"));
@@ -82,7 +90,12 @@ public class pracownicyTest {
 		assertEquals("lista.jsp", get("999", null));
 		assertEquals("Nie ma takiego pracownika", atrybuty.get("message"));
 
-		assertEquals("lista.jsp", get("140", "delete"));
+		// link z innej strony (GET) ani formularz bez tokenu sesji nie usuwają
+		assertEquals("pracownik.jsp", get("140", "delete"));
+		assertEquals("pracownik.jsp", wyslij("POST", "140", "delete", "obcy"));
+		assertEquals("LEWANDOWSKA", atrybuty.get("nazwisko"));
+
+		assertEquals("lista.jsp", wyslij("POST", "140", "delete", token));
 		assertEquals("Pracownik został usunięty", atrybuty.get("message"));
 		lista = (String) atrybuty.get("workersListTable");
 		assertEquals(4, lista.split("<tr>").length - 1);

@@ -13,7 +13,10 @@ public class OrtoBean {
 	
 	public OrtoBean() throws Exception
 	{
-	  questions.load(new FileInputStream("properties"));
+	  try (FileInputStream in = new FileInputStream("properties"))
+	  {
+	    questions.load(in);
+	  }
 	}
 	
 	public String getQuestionNumber()
