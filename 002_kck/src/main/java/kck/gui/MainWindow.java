@@ -15,6 +15,7 @@ import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
 import javax.swing.JTextField;
 import javax.swing.JToolBar;
@@ -22,6 +23,7 @@ import javax.swing.Timer;
 
 import kck.HTDView;
 import kck.logic.GeneralizedImage;
+import kck.logic.HTDData;
 
 public class MainWindow extends JFrame {
 
@@ -111,8 +113,10 @@ public class MainWindow extends JFrame {
         draw_timer = new Timer(10, new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 timestamp += 10;
-                if (!root.data.timedDraw(timestamp))
+                if (!root.data.timedDraw(timestamp)) {
                     draw_timer.stop();
+                    drawingNow = false; // the next press replays again
+                }
                 drawing.repaint();
             }
         });
@@ -177,12 +181,20 @@ public class MainWindow extends JFrame {
 
     private void openDrawing() {
         if (open_chooser.showOpenDialog(this) == JFileChooser.APPROVE_OPTION) {
+            // The file is loaded into fresh data, so one that fails leaves the current view as it
+            // was.
+            HTDData data = new HTDData();
+            data.cs.setMode(cmap.getSelectedIndex());
             try {
                 // The msd handler repeats this pair, so a new maxSeqDist takes effect only through
                 // a reload.
-                root.data.setMaxSeqDist(maxSeqDist);
-                root.data.load(open_chooser.getSelectedFile());
-            } catch (IOException e) {}
+                data.setMaxSeqDist(maxSeqDist);
+                data.load(open_chooser.getSelectedFile());
+            } catch (IOException e) {
+                JOptionPane.showMessageDialog(this, e.toString(), "Błąd", JOptionPane.ERROR_MESSAGE);
+                return;
+            }
+            root.data = data;
             makeDrawingVisible();
             t_view.setEnabled(true);
             msd.setEnabled(true);
@@ -212,12 +224,18 @@ public class MainWindow extends JFrame {
                 // changes, so the previous value is kept. The pd, sa and sr handlers behave the
                 // same way.
                 maxSeqDist = Integer.parseInt(msd.getText());
+                HTDData data = new HTDData();
+                data.cs.setMode(cmap.getSelectedIndex());
                 try {
                     // Reloads the last chosen file, because maxSeqDist is passed in only before a
                     // load.
-                    root.data.setMaxSeqDist(maxSeqDist);
-                    root.data.load(open_chooser.getSelectedFile());
-                } catch (IOException e2) {}
+                    data.setMaxSeqDist(maxSeqDist);
+                    data.load(open_chooser.getSelectedFile());
+                } catch (IOException e2) {
+                    JOptionPane.showMessageDialog(MainWindow.this, e2.toString(), "Błąd", JOptionPane.ERROR_MESSAGE);
+                    return;
+                }
+                root.data = data;
                 makeDrawingVisible();
             }
         });

@@ -39,11 +39,12 @@ public class ColorScale {
     }
 
     /**
-     * Maps 0..max onto red, then magenta, then blue. 0 is white and values above max are clamped.
-     * With max 1400, 350 gives (250,0,125) and 1050 gives (125,0,250).
+     * Maps 0..(max - min) onto red, then magenta, then blue. 0 is white and values above are
+     * clamped. With the azimuth range 400..1400, 250 gives (250,0,125) and 750 gives
+     * (125,0,250).
      */
     public Color getColorValue(int value) {
-        int maxf = maxValue();
+        int maxf = maxValue() - minValue();
         if (value > maxf) value = maxf;
         if (value == 0)
             return Color.WHITE;

@@ -2,6 +2,7 @@ package kck.logic;
 
 import java.awt.Graphics;
 import java.awt.image.BufferedImage;
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -64,6 +65,7 @@ public class HTDData {
     }
 
     public boolean timedDraw(int timestamp) {
+        if (pointsCount == 0) return false; // nothing to replay
         do {
             lastDrawn++;
             drawPoint(dataDraw.getGraphics(), lastDrawn);
@@ -160,7 +162,7 @@ public class HTDData {
 
     private int readInt(FileInputStream file) throws IOException {
         byte data[] = new byte[4];
-        file.read(data, 0, 4);
+        new DataInputStream(file).readFully(data, 0, 4); // EOFException on a truncated file
         return ((0xFF & data[0]) | (0xFF & data[1]) << 8
                 | (0xFF & data[2]) << 16 | (0xFF & data[3]) << 24);
     }
@@ -170,7 +172,7 @@ public class HTDData {
             throw new IOException("Invalid string length in file: " + len);
         }
         byte data[] = new byte[len];
-        file.read(data, 0, len);
+        new DataInputStream(file).readFully(data, 0, len);
         return new String(data);
     }
 

@@ -197,7 +197,7 @@ public class HTDDataTest {
         ColorScale cs = new ColorScale();
         HTDData d = new HTDData();
         d.pressure = new int[] { 0, 2000 };
-        d.azimuth = new int[] { 300, 750 };
+        d.azimuth = new int[] { 300, 1400 };
         d.altitude = new int[] { 450, 900 };
         cs.setData(d);
 
@@ -207,10 +207,10 @@ public class HTDDataTest {
         assertEquals(new Color(250, 0, 125), cs.getColorValue(256));
 
         cs.setMode(1); // azimuth, 400..1400
-        assertEquals(new Color(250, 0, 125), cs.getColorValue(350));
-        assertEquals(new Color(125, 0, 250), cs.getColorValue(1050));
+        assertEquals(new Color(250, 0, 125), cs.getColorValue(250));
+        assertEquals(new Color(125, 0, 250), cs.getColorValue(750));
         assertEquals(Color.WHITE, cs.getColor(0));
-        assertEquals(new Color(250, 0, 125), cs.getColor(1));
+        assertEquals(new Color(0, 0, 250), cs.getColor(1));
 
         cs.setMode(2); // altitude, 0..900
         assertEquals(new Color(250, 0, 250), cs.getColor(0));
