@@ -18,8 +18,7 @@ public class Profil {
 	
     public Profil(){
         profile = new Polygon();
-        load("zz");
-        loaded=true;
+        loaded=load("zz");
     }
     
     /**
@@ -30,23 +29,24 @@ public class Profil {
     }
     
     /**
-     * Each line must hold two space-separated integers, x then y. Points are appended to the
-     * existing polygon, so calling load twice joins both outlines into one.
+     * Each line must hold two space-separated integers, x then y; blank lines are skipped. Points
+     * are appended to the existing polygon, so calling load twice joins both outlines into one.
+     * Returns false when the file cannot be read.
      */
     public boolean load(String newProfile){
-        try {
-            BufferedReader in=new BufferedReader(new InputStreamReader (new FileInputStream(newProfile)));
+        try (BufferedReader in=new BufferedReader(new InputStreamReader (new FileInputStream(newProfile)))) {
 			
             while(in.ready()){
                 String liniaWe=in.readLine();
                 StringTokenizer tokenizer = new StringTokenizer( liniaWe," ");
+                if(!tokenizer.hasMoreTokens()) continue; // pusta linia
 				
                 int x=Integer.parseInt(tokenizer.nextToken());
                 int y=Integer.parseInt(tokenizer.nextToken());
                 profile.addPoint(x,y);
             }
 			
-        } catch (IOException e) { }
+        } catch (IOException e) { return false; }
 		
         return true;
     }

@@ -28,9 +28,8 @@ public class Raport {
 	}
 
 	public boolean outputHTML(File outFile) {
-		try {
-			OutputStreamWriter out = new OutputStreamWriter(
-					new FileOutputStream(outFile), "UTF-8");
+		try (OutputStreamWriter out = new OutputStreamWriter(
+					new FileOutputStream(outFile), "UTF-8")) {
 
 			// The stylesheet href is relative to the XML file, so the XML and its _pliki folder
 			// must stay side by side.
@@ -50,6 +49,7 @@ public class Raport {
 					file.getParentFile().mkdirs();
 					ImageIO.write(sn.img, "png", file);
 				} catch (IOException e) {
+					return false;
 				}
 
 				// opis podaje użytkownik, więc znaki specjalne XML są zamieniane na encje
@@ -69,7 +69,8 @@ public class Raport {
 			// Closing flushes the writer, so the XML is complete before the stylesheet is written.
 			out.close();
 
-			// Wypisujemy plik XSLT
+			// Wypisujemy plik XSLT; folder powstaje tu także dla raportu bez snapshotów
+			new File(outFile.getParent() + "/" + outFile.getName() + "_pliki").mkdirs();
 			DataOutputStream out2 = new DataOutputStream(
 					new BufferedOutputStream(new FileOutputStream(outFile
 							.getParent()
@@ -105,6 +106,6 @@ public class Raport {
 			return true;
 		} catch (Exception e) {
 		}
-		return true;
+		return false;
 	}
 }

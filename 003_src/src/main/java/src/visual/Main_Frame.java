@@ -644,15 +644,18 @@ public class Main_Frame extends JFrame {
                     }
 
                     // Written before the browser starts, so the file exists when it is opened.
-                    raport.outputHTML(s);
+                    if (!raport.outputHTML(s)) {
+                        JOptionPane.showMessageDialog(Main_Frame.this,
+                                "Nie udało się zapisać raportu " + s.getAbsolutePath());
+                        return;
+                    }
 
                     try {
                         // Opens the XML through cmd, so this works only on Windows; the browser
                         // applies the XSL to display it. Exceptions are ignored, and the written
                         // report stays on disk.
-                        Runtime.getRuntime().exec(
-                                "cmd /C start iexplore.exe "
-                                        + s.getAbsolutePath());
+                        Runtime.getRuntime().exec(new String[] { "cmd", "/C",
+                                "start", "iexplore.exe", s.getAbsolutePath() });
                     } catch (Exception e) {
                     }
                 }

@@ -17,6 +17,7 @@ import java.awt.geom.RoundRectangle2D;
 import java.awt.image.BufferedImage;
 
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 
 import src.logical.Funkcja;
 import src.logical.Profil;
@@ -85,10 +86,11 @@ public class VisualizationPanel extends JPanel
 
 	public void draw()
 	{
-		offsetX=0;
-		offsetY=0;
 		magnify=0;
 		correctScale();
+		// after correctScale, which moves the offsets to keep the point under the mouse
+		offsetX=0;
+		offsetY=0;
 		oknoGlowne.setZoomSlider(magnify, 100);
 		drawProfile();
 
@@ -110,16 +112,19 @@ public class VisualizationPanel extends JPanel
 		if(profil==null || funkcja==null)
 			return;
 		// The function is sampled only when changes is set. Panning and zooming just restretch the
-		// cached image.
-		if(changes)
+		// cached image. A new maximum found while sampling sets changes again, and the image is
+		// sampled once more in the wider range.
+		while(changes)
 		{
-			getProfileImage(BufImg);
 			changes=false;
+			getProfileImage(BufImg);
 		}
-		BufImgScreen.getGraphics().drawImage(BufImgWhite, 0,0, this);//rysuj białe tło
-		BufImgScreen.getGraphics().drawImage(BufImg,
+		Graphics gs=BufImgScreen.getGraphics();
+		gs.drawImage(BufImgWhite, 0,0, this);//rysuj białe tło
+		gs.drawImage(BufImg,
 				offsetX, offsetY,(int)(getWidth()*scale/baseScale)+offsetX, (int)(getHeight()*scale/baseScale)+offsetY,
 				0, 0, BufImg.getWidth(), BufImg.getHeight(), this); //rysuj przesunięty i powiększony obraz
+		gs.dispose();
 
 		Graphics g=getGraphics();
 		// The one-pixel inset keeps the panel border visible.
@@ -175,7 +180,7 @@ public class VisualizationPanel extends JPanel
 	private Color getColor(float val)
 	{
 		int value=(int)val;
-		// maxf only grows. A new maximum sets changes, so the next drawProfile recolours with the
+		// maxf only grows. A new maximum sets changes, so drawProfile samples again with the
 		// larger range.
 		if(value>maxf)
 		{
@@ -394,9 +399,15 @@ public class VisualizationPanel extends JPanel
 		                 }
 
 		                // The finished image replaces the full-resolution buffer that drawProfile
-		                // stretches, so its size must match the current scale.
-		                owner.BufImg=TmpBufImg;
-		                owner.drawProfile();
+		                // stretches, so its size must match the current scale. Both happen on the
+		                // event thread, which also handles the mouse.
+		                final BufferedImage gotowy=TmpBufImg;
+		                SwingUtilities.invokeLater(new Runnable() {
+		                        public void run() {
+		                                owner.BufImg=gotowy;
+		                                owner.drawProfile();
+		                        }
+		                });
 		                return false;
 		        }
 

@@ -26,14 +26,15 @@ public class ProfilTest {
     public static void zapiszProfil() throws IOException {
         profilL = tmp.newFile("profil.txt");
         FileWriter out = new FileWriter(profilL);
-        out.write("100 100\n150 100\n150 250\n300 250\n300 300\n100 300\n");
+        // with a trailing blank line, as many editors leave
+        out.write("100 100\n150 100\n150 250\n300 250\n300 300\n100 300\n\n");
         out.close();
     }
 
     private static Profil wczytaj() {
         // as the "profile" button does
         Profil profil = new Profil();
-        profil.load(profilL.getAbsolutePath());
+        assertTrue(profil.load(profilL.getAbsolutePath()));
         return profil;
     }
 
@@ -46,6 +47,7 @@ public class ProfilTest {
         assertFalse(profil.contains(250, 200));
         assertFalse(profil.contains(50, 50));
         assertFalse(new Profil().contains(120, 200));
+        assertFalse(new Profil().load(new File(tmp.getRoot(), "brak.txt").getAbsolutePath()));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package src.logical;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.image.BufferedImage;
@@ -38,5 +39,15 @@ public class RaportTest {
         assertTrue(new String(Files.readAllBytes(new File(pliki, "raport.xsl").toPath()), "ISO-8859-2")
                 .contains("<xsl:for-each select=\"profil/snapshot\">"));
         assertEquals(2, tmp.getRoot().list().length);
+    }
+
+    @Test
+    public void raportBezSnapshotowIBlad() throws Exception {
+        File xml = new File(tmp.getRoot(), "pusty.xml");
+        assertTrue(new Raport().outputHTML(xml));
+        assertTrue(new File(tmp.getRoot(), "pusty.xml_pliki/raport.xsl").isFile());
+
+        // the target folder does not exist: nothing is written, and the caller is told
+        assertFalse(new Raport().outputHTML(new File(tmp.getRoot(), "brak/wynik.xml")));
     }
 }
