@@ -14,6 +14,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStreamWriter;
 import java.text.DecimalFormat;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import javax.sound.sampled.AudioFormat;
 import javax.sound.sampled.AudioInputStream;
@@ -103,6 +105,9 @@ public class kckDzwieki extends JFrame {
 
 	// Wybór pliku
 	JFileChooser fc;
+
+	// Odtwarzanie poza wątkiem zdarzeń, dźwięki po kolei
+	final ExecutorService odtwarzacz = Executors.newSingleThreadExecutor();
 
 	/**
 	 * Tworzy i inicjalizuje wszelkie zmienne, aby aplikacja zaczęła się
@@ -332,6 +337,11 @@ public class kckDzwieki extends JFrame {
 					}
 				});
 				if (fc.showOpenDialog(kckDzwieki.this) == JFileChooser.APPROVE_OPTION) {
+					// plik, który nie jest dźwiękiem, nie zastępuje wczytanego ("Invalid file")
+					AudioInputStream stream = openStream(fc.getSelectedFile());
+					if (stream == null)
+						return;
+					close(stream);
 					soundFileA = fc.getSelectedFile();
 					soundA.setEnabled(true);
 					reenableControls();
@@ -354,6 +364,11 @@ public class kckDzwieki extends JFrame {
 					}
 				});
 				if (fc.showOpenDialog(kckDzwieki.this) == JFileChooser.APPROVE_OPTION) {
+					// plik, który nie jest dźwiękiem, nie zastępuje wczytanego ("Invalid file")
+					AudioInputStream stream = openStream(fc.getSelectedFile());
+					if (stream == null)
+						return;
+					close(stream);
 					soundFileB = fc.getSelectedFile();
 					soundB.setEnabled(true);
 					reenableControls();
@@ -386,11 +401,13 @@ public class kckDzwieki extends JFrame {
 				reportDialog.setContentPane(optionPane);
 				reportDialog
 						.setDefaultCloseOperation(JDialog.DO_NOTHING_ON_CLOSE);
-				reportDialog.addWindowListener(new WindowAdapter() {
-					public void windowClosing(WindowEvent we) {
-						statusLabel.setText("Thwarted user attempt to close window.");
-					}
-				});
+				// The dialog is reused for every report, so its listener is added only once.
+				if (reportDialog.getWindowListeners().length == 0)
+					reportDialog.addWindowListener(new WindowAdapter() {
+						public void windowClosing(WindowEvent we) {
+							statusLabel.setText("Thwarted user attempt to close window.");
+						}
+					});
 				optionPane.addPropertyChangeListener(new PropertyChangeListener() {
 					public void propertyChange(PropertyChangeEvent e) {
 						String prop = e.getPropertyName();
@@ -418,13 +435,8 @@ public class kckDzwieki extends JFrame {
 						try {
 							// The report is opened through the Windows command shell. Any failure
 							// is ignored, and the file stays on disk.
-							Runtime.getRuntime().exec(
-									new StringBuffer(
-											"cmd /C start iexplore.exe ")
-											.append(
-													reportfile
-															.getAbsolutePath())
-											.toString());
+							Runtime.getRuntime().exec(new String[] { "cmd", "/C",
+									"start", "iexplore.exe", reportfile.getAbsolutePath() });
 						} catch (Exception ignore) {
 						}
 					}
@@ -444,14 +456,14 @@ public class kckDzwieki extends JFrame {
 		// Akcja, jak kliknie się klawisz A
 		this.soundA.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				play(soundFileA);
+				playInBackground(soundFileA);
 			}
 		});
 
 		// Akcja, jak kliknie się klawisz B
 		this.soundB.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				play(soundFileB);
+				playInBackground(soundFileB);
 			}
 		});
 
@@ -468,7 +480,7 @@ public class kckDzwieki extends JFrame {
 				// both again. This allows exactly one answer per X play.
 				xIsA.setEnabled(true);
 				xIsB.setEnabled(true);
-				play(randomStream);
+				playInBackground(randomStream);
 			}
 		});
 
@@ -546,10 +558,8 @@ public class kckDzwieki extends JFrame {
 					/ (float) Math.sqrt(answersCount * guessProbability
 							* (1.0f - guessProbability));
 		}
-		try {
-
-			OutputStreamWriter out = new OutputStreamWriter(
-					new FileOutputStream(outFile), "UTF-8");
+		try (OutputStreamWriter out = new OutputStreamWriter(
+					new FileOutputStream(outFile), "UTF-8")) {
 
 			// Dodawanie sekcji
 			out
@@ -583,7 +593,7 @@ public class kckDzwieki extends JFrame {
 								"<table><tr><th>Statistics</th><td>").append(
 								statistics)
 								.append(
-										"</td></tr><tr><th>Confidence level</th><td>95%</td></tr><tr><th>H0</th><td>Sounds A and B are hear distinguishable</td></tr><tr><th>H1</th><td>Sounds A and B are not hear distinguishable</td></tr><tr><th>Decision</th><td>")
+										"</td></tr><tr><th>Confidence level</th><td>95%</td></tr><tr><th>H0</th><td>Sounds A and B are not hear distinguishable</td></tr><tr><th>H1</th><td>Sounds A and B are hear distinguishable</td></tr><tr><th>Decision</th><td>")
 								.append(decision ? "H0" : "H1").append(
 										" is valid</td></tr></table>")
 								.toString());
@@ -627,7 +637,7 @@ public class kckDzwieki extends JFrame {
 				// Duration in whole seconds is frames / frame rate, truncated. For example, 441000
 				// frames at 44100 Hz gives 10.
 				maxtime = (int) (stream.getFrameLength() / af.getFrameRate());
-				stream = null;
+				close(stream);
 			}
 			if (soundFileB != null) {
 				AudioInputStream stream = openStream(soundFileB);
@@ -636,7 +646,7 @@ public class kckDzwieki extends JFrame {
 				// maxtime ends up as the shorter of the two durations, or as B's duration alone
 				// when A is not loaded.
 				maxtime = (soundFileA == null || maxtime > tmp ? tmp : maxtime);
-				stream = null;
+				close(stream);
 			}
 			// The slider maximum is only ever lowered here. Loading a longer file later never
 			// raises it again.
@@ -683,6 +693,9 @@ public class kckDzwieki extends JFrame {
 	private void play(File file) {
 		// set up an audio input stream
 		AudioInputStream stream = openStream(file);
+		// openStream has already shown "Invalid file"
+		if (stream == null)
+			return;
 
 		// What is the format of the stream?
 		AudioFormat af = stream.getFormat();
@@ -721,8 +734,12 @@ public class kckDzwieki extends JFrame {
 		} catch (LineUnavailableException ex) {
 			statusLabel.setText("Can't open sound device"); // Troubles with
 			// open line
+			close(stream);
+			return;
 		} catch (Exception ex) {
 			statusLabel.setText("Can't play sound");
+			close(stream);
+			return;
 		}
 		line.start();
 
@@ -755,6 +772,7 @@ public class kckDzwieki extends JFrame {
 				currPos += nBytesRead; // Update position
 			} catch (Exception ex) {
 				statusLabel.setText("Play error");
+				nBytesRead = -1; // koniec odtwarzania
 			}
 			// The -1 returned at end of stream is never passed to the line.
 			if (nBytesRead >= 0)
@@ -765,6 +783,30 @@ public class kckDzwieki extends JFrame {
 		// tail.
 		line.drain();
 		line.close();
+		close(stream);
+	}
+
+	/**
+	 * Odtwarza plik w wątku odtwarzacza, aby okno reagowało podczas odtwarzania
+	 * 
+	 */
+	private void playInBackground(final File file) {
+		odtwarzacz.execute(new Runnable() {
+			public void run() {
+				play(file);
+			}
+		});
+	}
+
+	/**
+	 * Zamyka strumień audio
+	 * 
+	 */
+	private static void close(AudioInputStream stream) {
+		try {
+			stream.close();
+		} catch (Exception ignore) {
+		}
 	}
 
 	static Class sourceDataLineClass;

@@ -39,6 +39,7 @@ public class kckDzwiekiTest {
 
 	private kckDzwieki okno;
 	private byte[] danaA, danaB;
+	private File plikA;
 
 	/** 16-bit mono PCM: a tone of the given frequency for the given number of seconds. */
 	private static byte[] ton(double czestotliwosc, int sekundy) {
@@ -92,6 +93,8 @@ public class kckDzwiekiTest {
 
 	private void klik(String przycisk) throws Exception {
 		naEdt(() -> znajdz(okno.getContentPane(), AbstractButton.class, przycisk).doClick());
+		// dźwięk gra w wątku odtwarzacza: czekamy, aż skończy
+		okno.odtwarzacz.submit(() -> {}).get();
 	}
 
 	private static byte[] zagrane() throws Exception {
@@ -125,7 +128,8 @@ public class kckDzwiekiTest {
 
 		danaA = ton(440, 3);
 		danaB = ton(550, 2);
-		otworz(0, wav("a.wav", danaA));
+		plikA = wav("a.wav", danaA);
+		otworz(0, plikA);
 		otworz(1, wav("b.wav", danaB));
 		// suwaki sięgają do końca krótszego pliku
 		JSlider start = znajdz(okno.getContentPane(), JSlider.class, null);
@@ -158,6 +162,7 @@ public class kckDzwiekiTest {
 		String r = raport("<Jan & 'Ola'>");
 		assertTrue(r.contains("<th>Statistics</th><td>2.0</td>"));
 		assertTrue(r.contains("H1 is valid"));
+		assertTrue(r.contains("<th>H1</th><td>Sounds A and B are hear distinguishable</td>"));
 		assertTrue(r.contains("<th>Decision Maker</th><td>&lt;Jan &amp; &#39;Ola&#39;&gt;</td>"));
 
 		// Report → Reset, potem 10 z 16: z = 1.0, więc H0
@@ -168,5 +173,23 @@ public class kckDzwiekiTest {
 		r = raport("Jan");
 		assertTrue(r.contains("<th>Statistics</th><td>1.0</td>"));
 		assertTrue(r.contains("H0 is valid"));
+	}
+
+	@Test
+	public void plikNieDzwiekowy() throws Exception {
+		File zly = tmp.newFile("zly.wav");
+		Files.write(zly.toPath(), "to nie jest dźwięk".getBytes("UTF-8"));
+		// nie zastępuje wczytanego A
+		otworz(0, zly);
+		assertEquals("Invalid file", okno.statusLabel.getText());
+		klik("A");
+		assertTrue(Arrays.equals(Arrays.copyOfRange(danaA, 16000, 32000), zagrane()));
+
+		// A przestał być dźwiękiem po wczytaniu: odtwarzanie tylko to zgłasza
+		Files.write(plikA.toPath(), "to nie jest dźwięk".getBytes("UTF-8"));
+		java.lang.reflect.Method play = kckDzwieki.class.getDeclaredMethod("play", File.class);
+		play.setAccessible(true);
+		play.invoke(okno, plikA);
+		assertEquals("Invalid file", okno.statusLabel.getText());
 	}
 }
