@@ -134,8 +134,9 @@ public class kckViewerDzwiekow extends JFrame {
 			public void actionPerformed(ActionEvent e) {
 				// nowy wybór w tym samym katalogu: otwarty plik nie jest domyślnym celem zapisu
 				JFileChooser zapis = new JFileChooser(fc.getCurrentDirectory());
-				if (zapis.showSaveDialog(kckViewerDzwiekow.this) == JFileChooser.APPROVE_OPTION)
-					amplituda.saveMarkers(zapis.getSelectedFile());
+				if (zapis.showSaveDialog(kckViewerDzwiekow.this) == JFileChooser.APPROVE_OPTION
+						&& !amplituda.saveMarkers(zapis.getSelectedFile()))
+					JOptionPane.showMessageDialog(kckViewerDzwiekow.this, "Markers not saved");
 			}
 		});
 

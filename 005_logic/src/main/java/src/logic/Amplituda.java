@@ -182,13 +182,12 @@ markerek_znaleziony = true;
 
 	/**
 	 * Writes one line per marker as "sample <index>: <value>". Nothing is written when no sample
-	 * is loaded.
+	 * is loaded. Returns false when nothing was written or the write failed.
 	 */
-	public void saveMarkers(File file) {
-		if (app.sample == null ) return;
+	public boolean saveMarkers(File file) {
+		if (app.sample == null ) return false;
 
-		try {
-BufferedWriter out = new BufferedWriter(new FileWriter(file));
+		try (BufferedWriter out = new BufferedWriter(new FileWriter(file))) {
 for (int i = 0; i< markery.size(); i++) {
 	int sampl = ((Integer)((Integer)markery.get(i))).intValue();
 	out.write("sample "+sampl+": "+app.sample[sampl]+"\n");		
@@ -196,7 +195,8 @@ for (int i = 0; i< markery.size(); i++) {
 out.close();			
 		}
 		catch (Exception e) {		
+			return false;
 		}
-
+		return true;
 	}
 }

@@ -83,6 +83,7 @@ public class Ekran extends javax.swing.JFrame
   	    	  // the 380-pixel panel.
   	    	  longGram.fillOval(10+3*i, (int) (300-Math.round(probka.gMan.phasecoef [i] * 20)), 2, 2);  
   	      } 
+        longGram.dispose();
                
     } 
    
