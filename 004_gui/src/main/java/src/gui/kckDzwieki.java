@@ -285,9 +285,8 @@ public class kckDzwieki extends JFrame {
 		int hours = time / 3600;
 		int mins = (time % 3600) / 60;
 		int secs = time % 60;
-		return new String(new StringBuffer(String.valueOf(nf.format(hours)))
-				.append(":").append(nf.format(mins)).append(":")
-				.append(nf.format(secs)).toString());
+		return nf.format(hours) + ":" + nf.format(mins) + ":"
+				+ nf.format(secs);
 	}
 
 	/**
@@ -529,7 +528,7 @@ public class kckDzwieki extends JFrame {
 	 * 
 	 */
 	private static String escapeHtml(String text) {
-		// A null value passes through unchanged. StringBuffer.append then writes it as the text
+		// A null value passes through unchanged. String concatenation then writes it as the text
 		// "null".
 		if (text == null)
 			return null;
@@ -569,17 +568,14 @@ public class kckDzwieki extends JFrame {
 			out.write("<h1>Report</h1><h2>Results</h2>");
 
 			// Dodawanie tabeli
-			out
-					.write(new StringBuffer(
-							"<table><tr><th>Correct answers</th><td>").append(
-							correctAnswersCount).append(
-							"</td></tr><tr><th>Total answers</th><td>").append(
-							answersCount).append(
-							"</td></tr><tr><th>Ratio</th><td>").append(
-							(float) (answersCount == 0 ? 0.0f
-									: (float) correctAnswersCount
-											/ answersCount)).append(
-							"</td></tr></table>").toString());
+			out.write("<table><tr><th>Correct answers</th><td>"
+					+ correctAnswersCount
+					+ "</td></tr><tr><th>Total answers</th><td>"
+					+ answersCount
+					+ "</td></tr><tr><th>Ratio</th><td>"
+					+ (answersCount == 0 ? 0.0f
+							: (float) correctAnswersCount / answersCount)
+					+ "</td></tr></table>");
 			out.write("<h2>Statistics</h2>");
 
 			// Test statystyczny dopiero przy co najmniej 16 odpowiedziach
@@ -588,15 +584,11 @@ public class kckDzwieki extends JFrame {
 				// which matches the "95%" row written below. When |z| is under 1.96 the report
 				// names H0, otherwise H1. With 12 of 16 correct, z = 2.0, so H1 is written.
 				boolean decision = (Math.abs(statistics) < 1.96);
-				out
-						.write(new StringBuffer(
-								"<table><tr><th>Statistics</th><td>").append(
-								statistics)
-								.append(
-										"</td></tr><tr><th>Confidence level</th><td>95%</td></tr><tr><th>H0</th><td>Sounds A and B are not hear distinguishable</td></tr><tr><th>H1</th><td>Sounds A and B are hear distinguishable</td></tr><tr><th>Decision</th><td>")
-								.append(decision ? "H0" : "H1").append(
-										" is valid</td></tr></table>")
-								.toString());
+				out.write("<table><tr><th>Statistics</th><td>"
+						+ statistics
+						+ "</td></tr><tr><th>Confidence level</th><td>95%</td></tr><tr><th>H0</th><td>Sounds A and B are not hear distinguishable</td></tr><tr><th>H1</th><td>Sounds A and B are hear distinguishable</td></tr><tr><th>Decision</th><td>"
+						+ (decision ? "H0" : "H1")
+						+ " is valid</td></tr></table>");
 			} else {
 				out
 						.write("<div style='color: red'>To small number of tries. At least 16 required.</div>");
@@ -605,14 +597,12 @@ public class kckDzwieki extends JFrame {
 			out.write("<h2>Experiment parameters</h2>");
 
 			// Parametry eksperymentu
-			out.write(new StringBuffer(
-					"<table><tr></tr><tr><th>Decision Maker</th><td>").append(
-					escapeHtml(decisionMaker))
-					.append(
-							"</td></tr><tr><th>Used hardware</th><td>").append(
-							escapeHtml(usedHardware)).append(
-							"</td></tr><tr><th>Comments</th><td>").append(
-							escapeHtml(comments)).append("</td></tr></table>").toString());
+			out.write("<table><tr></tr><tr><th>Decision Maker</th><td>"
+					+ escapeHtml(decisionMaker)
+					+ "</td></tr><tr><th>Used hardware</th><td>"
+					+ escapeHtml(usedHardware)
+					+ "</td></tr><tr><th>Comments</th><td>"
+					+ escapeHtml(comments) + "</td></tr></table>");
 			out.write("</body></html>");
 			out.close();
 			return true;
