@@ -260,9 +260,7 @@ public class kckDzwieki extends JFrame {
 		this.getContentPane().add(this.buttonsPanel);
 		this.getContentPane().add(this.slidersPanel);
 		this.getContentPane().add(this.checkboxesPanel);
-		this.checkboxesPanel.setAlignmentX(Component.RIGHT_ALIGNMENT); // Alignment
-		// to
-		// right
+		this.checkboxesPanel.setAlignmentX(Component.RIGHT_ALIGNMENT); // Alignment to right
 		this.getContentPane().add(this.statusPanel);
 		this.statusPanel.setAlignmentX(Component.CENTER_ALIGNMENT);
 
@@ -422,8 +420,8 @@ public class kckDzwieki extends JFrame {
 				// dialog after OK or Cancel. Only then is the value read.
 				reportDialog.setVisible(true);
 				int value = ((Integer) optionPane.getValue()).intValue();
-				// 0 is JOptionPane.OK_OPTION. Cancel writes nothing.
-				if (value == 0) {
+				// Cancel writes nothing.
+				if (value == JOptionPane.OK_OPTION) {
 					// The report is a relative path, so it lands in the working directory and
 					// replaces any earlier report.
 					File reportfile = new File("report.html");
@@ -705,25 +703,13 @@ public class kckDzwieki extends JFrame {
 				- startPos;
 		long currPos = startPos;
 
-		// The line class is looked up once and then cached in the static field for later plays.
-		Class c = sourceDataLineClass;
-		if (c == null) {
-			try {
-				c = Class
-						.forName("javax.sound.sampled.SourceDataLine");
-			} catch (ClassNotFoundException e) {
-				throw new NoClassDefFoundError(e.getMessage());
-			}
-			sourceDataLineClass = c;
-		}
-		DataLine.Info info = new DataLine.Info(c, af);
+		DataLine.Info info = new DataLine.Info(SourceDataLine.class, af);
 
 		try { // Try to get a compatible line
 			line = (SourceDataLine) AudioSystem.getLine(info);
 			line.open(af); // open the line
 		} catch (LineUnavailableException ex) {
-			statusLabel.setText("Can't open sound device"); // Troubles with
-			// open line
+			statusLabel.setText("Can't open sound device"); // Troubles with open line
 			close(stream);
 			return;
 		} catch (Exception ex) {
@@ -798,8 +784,6 @@ public class kckDzwieki extends JFrame {
 		} catch (Exception ignore) {
 		}
 	}
-
-	static Class sourceDataLineClass;
 
 	/**
 	 * Main Method
