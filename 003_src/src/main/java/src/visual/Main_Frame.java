@@ -86,7 +86,7 @@ public class Main_Frame extends JFrame {
 
         buttonGroup1 = new ButtonGroup();
         jPanel1 = new JPanel();
-        PVizualization = new VisualizationPanel(this, 1);
+        PVizualization = new VisualizationPanel(this, VisualizationPanel.P_RGB);
         jPanel3 = new JPanel();
         BProfile = new JButton();
         BFunction = new JButton();
@@ -218,8 +218,8 @@ public class Main_Frame extends JFrame {
         SZoom.setMaximum(100);
         SZoom.setMajorTickSpacing(10);
         SZoom.setMinorTickSpacing(5);
-        // 1 is SwingConstants.VERTICAL, so the maximum is at the top, next to the "max" label.
-        SZoom.setOrientation(1);
+        // Vertical, so the maximum is at the top, next to the "max" label.
+        SZoom.setOrientation(JSlider.VERTICAL);
         SZoom.setPaintTicks(true);
         SZoom.setValue(50);
 
@@ -230,7 +230,7 @@ public class Main_Frame extends JFrame {
         RBBlackAndWhite.setMargin(new Insets(0, 0, 0, 0));
         jPanel4.add(RBBlackAndWhite);
 
-        // Preselected to match the VisualizationPanel palette argument 1 passed at construction
+        // Preselected to match the VisualizationPanel palette P_RGB passed at construction
         // and by this button's listener.
         RBRgb.setSelected(true);
         RBRgb.setText("stress");
@@ -293,8 +293,7 @@ public class Main_Frame extends JFrame {
 
         jLabel2.setText("max");
 
-        // Style 1 is Font.BOLD.
-        jLabel3.setFont(new Font("Tahoma", 1, 12));
+        jLabel3.setFont(new Font("Tahoma", Font.BOLD, 12));
         jLabel3.setText("zoom");
 
         GroupLayout jPanel1Layout = new GroupLayout(jPanel1);
@@ -699,15 +698,13 @@ public class Main_Frame extends JFrame {
 
         RBRgb.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent event) {
-                // Palette 1 belongs to the "stress" button.
-                PVizualization.setPalette(1);
+                PVizualization.setPalette(VisualizationPanel.P_RGB);
             }
         });
 
         RBBlackAndWhite.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent event) {
-                // Palette 0 belongs to the "levels" button.
-                PVizualization.setPalette(0);
+                PVizualization.setPalette(VisualizationPanel.P_BW);
             }
         });
 

@@ -31,7 +31,7 @@ public class VisualizationPanel extends JPanel
 	public BufferedImage BufImgScreen;
 	private Rectangle ProfileRectangle;
 
-	private int palette=1;
+	private int palette=P_RGB;
 	private double baseScale, scale;
 
 	private Profil profil;
@@ -91,7 +91,7 @@ public class VisualizationPanel extends JPanel
 		// after correctScale, which moves the offsets to keep the point under the mouse
 		offsetX=0;
 		offsetY=0;
-		oknoGlowne.setZoomSlider(magnify, 100);
+		oknoGlowne.setZoomSlider(magnify, maxMagnify);
 		drawProfile();
 
 	}
@@ -102,7 +102,7 @@ public class VisualizationPanel extends JPanel
 			for(int j=0; j<BImg.getHeight(); j++)
 			{
 				// Pixel i maps to the world x value i/scale plus the rectangle origin.
-				Color col=getColor((float)funkcja.f((float)i/scale+ProfileRectangle.x,(float)j/scale+ProfileRectangle.y));
+				Color col=getColor(funkcja.f((float)i/scale+ProfileRectangle.x,(float)j/scale+ProfileRectangle.y));
 				BImg.setRGB(i, j, col.getRGB());
 			}
 	}
@@ -165,7 +165,7 @@ public class VisualizationPanel extends JPanel
 	public void setMagnify(float newMagnify)
 	{
 		// A slider fraction such as 0.5 becomes magnify 50.
-		magnify=(int)(100*newMagnify);
+		magnify=(int)(maxMagnify*newMagnify);
 		correctScale();
 		drawProfile();
 	}
@@ -184,11 +184,11 @@ public class VisualizationPanel extends JPanel
 		// larger range.
 		if(value>maxf)
 		{
-			maxf=(double)value;
+			maxf=value;
 			changes=true;
 		}
 			
-		if(palette==1)
+		if(palette==P_RGB)
 		{
 			if(value<0)return new Color(255,255, 255);
 			// For example, with maxf 100, a value of 25 gives (125,0,250) and 75 gives
@@ -278,7 +278,7 @@ public class VisualizationPanel extends JPanel
 			else
 			{
 				correctScale();
-				oknoGlowne.setZoomSlider(magnify,100);
+				oknoGlowne.setZoomSlider(magnify,maxMagnify);
 				drawProfile();
 			}
 		}
@@ -393,7 +393,7 @@ public class VisualizationPanel extends JPanel
 		                     }
 		                     for(int j=0; j<TmpBufImg.getHeight(); j++)
 		                     {
-		                             Color col=owner.getColor((float)owner.funkcja.f((float)i/owner.scale+owner.ProfileRectangle.x,(float)j/owner.scale+owner.ProfileRectangle.y));
+		                             Color col=owner.getColor(owner.funkcja.f((float)i/owner.scale+owner.ProfileRectangle.x,(float)j/owner.scale+owner.ProfileRectangle.y));
 		                             TmpBufImg.setRGB(i, j, col.getRGB());
 		                     }
 		                 }
