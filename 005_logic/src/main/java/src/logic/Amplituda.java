@@ -73,7 +73,7 @@ public class Amplituda extends JPanel implements MouseListener {
 
 		g.setColor(Color.RED);
 		for (y = 0; y < markery.size(); y++) {
-Integer marker = (Integer)(Integer) markery.get(y);
+Integer marker = markery.get(y);
 if (marker < pocz_ramki || marker > app.frameEnd) continue;
 g.drawLine((int)((marker - app.frameStart) * xstep), 0, 
            (int)((marker - app.frameStart) * xstep), getHeight());
@@ -132,7 +132,7 @@ g2d.draw(l);
 		// Otherwise a new marker is added. Only one marker changes per click.
 		for (int i = 0; i < markery.size() && !markerek_znaleziony; i++) {
 
-Integer markerek = (Integer)(Integer) markery.get(i);
+Integer markerek = markery.get(i);
 if (Math.abs(nr_ramki - markerek.intValue()) < MIN_MARKER_DIST) {
 markery.remove(i);
 markerek_znaleziony = true;
@@ -189,7 +189,7 @@ markerek_znaleziony = true;
 
 		try (BufferedWriter out = new BufferedWriter(new FileWriter(file))) {
 for (int i = 0; i< markery.size(); i++) {
-	int sampl = ((Integer)((Integer)markery.get(i))).intValue();
+	int sampl = markery.get(i).intValue();
 	out.write("sample "+sampl+": "+app.sample[sampl]+"\n");		
 }
 out.close();			

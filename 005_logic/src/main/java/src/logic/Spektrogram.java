@@ -63,7 +63,7 @@ g2d.setRenderingHint(RenderingHints.KEY_ANTIALIASING,
 // Grid lines fade as blocks narrow below 20 px. Example: delta 10 gives alpha 0.5. They are
 // skipped entirely at 2 px or less.
 if (delta<20)
-	g2d.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, (float)((float)delta/(float)20.0F)));
+	g2d.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, (float)delta/20.0F));
 else
 	g2d.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 1.0F));
 
@@ -91,7 +91,7 @@ if (delta>2) {
 	
 		// Stops before a block that would reach the end of the samples.
 		for (long wsk = 0 ; wsk + app.s_scount < app.sample.length; wsk += app.s_scount) {
-Probka probka = new Probka ( app.s_scount, app.s_mterm, (long)wsk, app );
+Probka probka = new Probka ( app.s_scount, app.s_mterm, wsk, app );
 
 // Coefficient i goes to row s_mterm - i, so higher coefficients sit nearer the top. Coefficient 0
 // and row 0 are never written.

@@ -44,7 +44,7 @@ public class Probka
 		for (int x=0; x != SCount; x++) 
 		{
 			this.func[x] = Math.cos((x-SCount/2)*
-					((2 * 3.1415926535897932)/SCount));
+					((2 * Math.PI)/SCount));
 		}
    }
 
@@ -53,7 +53,7 @@ public class Probka
 		for (int x=0; x != SCount; x++) 
 		{
 			this.func[x] = Math.sin((x-SCount/2)*
-					((2 * 3.1415926535897932)/SCount));
+					((2 * Math.PI)/SCount));
 		}
 	}
 
